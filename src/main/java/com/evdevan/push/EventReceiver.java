@@ -11,7 +11,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.evdevan.unity.EvdeVanUnityActivity;
-import com.fps.sdk.R;
+import com.brarorex.szw.R;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;

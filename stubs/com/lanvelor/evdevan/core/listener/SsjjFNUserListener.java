@@ -1,0 +1,18 @@
+// Stand-in for the channel SDK, which cannot be had here; account events (login, switch, logout).
+package com.lanvelor.evdevan.core.listener;
+
+import com.lanvelor.evdevan.core.entity.SsjjFNUser;
+
+public interface SsjjFNUserListener {
+    void onLoginSucceed(SsjjFNUser user);
+
+    void onLoginFailed(String msg);
+
+    void onLoginCancel();
+
+    void onSwitchUser(SsjjFNUser user);
+
+    void onLogout();
+
+    void onLogoutException(String msg);
+}
