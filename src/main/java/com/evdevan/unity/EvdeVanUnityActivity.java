@@ -53,6 +53,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -1149,7 +1150,7 @@ public class EvdeVanUnityActivity extends UnityPlayerActivity {
                                 jo.put("title", returnParams.get("title"));
                                 jo.put("desc", returnParams.get("desc"));
                                 // support_list tells Unity which platforms ShareTo can target.
-                                jo.put("support_list", FNShare.getInstance().getSurportList().toArray());
+                                jo.put("support_list", new JSONArray(FNShare.getInstance().getSurportList()));
                             }
                             catch (JSONException e)
                             {
@@ -1331,7 +1332,7 @@ public class EvdeVanUnityActivity extends UnityPlayerActivity {
         File targetFile = new File(newPath);
         log("copyFile5");
         // Deleting the existing target only happens when overwriting is allowed. If the delete
-        // fails, the copy is skipped.
+        // fails, or overwriting is not allowed, the copy is skipped.
         if (targetFile.exists()) {
             // 文件已存在
             if (isOverlay) {
@@ -1341,6 +1342,8 @@ public class EvdeVanUnityActivity extends UnityPlayerActivity {
                     log("copyFile7");
                     return;   // 删除失败
                 }
+            } else {
+                return;   // 不允许覆盖
             }
         } else {
             // Missing parent folders are created. If they cannot be created, the copy is skipped.
