@@ -1,6 +1,6 @@
 // Stand-in for the channel SDK, which cannot be had here; the special (qihoo, uc, momo) APIs.
-// qihoo/uc calls answer at once, momo user calls read the guest accounts of SsjjEVDEVAN, momo
-// shares succeed unless a given image file is missing, and the rest only log.
+// qihoo/uc calls log and answer at once, momo user calls read the guest accounts of SsjjEVDEVAN,
+// momo shares succeed unless a given image file is missing, and the rest only log.
 package com.lanvelor.evdevan.core;
 
 import android.app.Activity;
@@ -39,14 +39,17 @@ public class SsjjFNSpecial {
     }
 
     public void qihooRegRealName(Activity activity, SsjjFNSpecialAdapter.QihooRegRealNameListener listener) {
+        SsjjEVDEVAN.log("qihooRegRealName", activity);
         listener.onCompleted("0");
     }
 
     public void qihooQueryAntiAddiction(Activity activity, SsjjFNSpecialAdapter.QihooQueryAntiAddictionListener listener) {
+        SsjjEVDEVAN.log("qihooQueryAntiAddiction", activity);
         listener.onCompleted("0");
     }
 
     public void ucShowVipPage(Activity activity, SsjjFNSpecialAdapter.UCShowVipPageListener listener) {
+        SsjjEVDEVAN.log("ucShowVipPage", activity);
         listener.onExitPage();
     }
 

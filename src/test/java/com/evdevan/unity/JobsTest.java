@@ -3,7 +3,6 @@ package com.evdevan.unity;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -11,15 +10,11 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Debug;
 import android.os.Environment;
-import android.util.Log;
 
 import com.iflytek.cloud.SpeechUtility;
 import com.lanvelor.evdevan.core.SsjjEVDEVAN;
-import com.lanvelor.evdevan.core.SsjjFNSpecial;
-import com.lanvelor.evdevan.core.SsjjFNSpecialAdapter.*;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 
@@ -231,13 +226,6 @@ public class JobsTest extends ActivityTestBase {
 
     @Test
     public void channelSpecials() throws Exception {
-        Field f = SsjjFNSpecial.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        f.set(null, new SsjjFNSpecial() { // the stand-in logs no qihoo or uc call
-            public void qihooRegRealName(Activity a, QihooRegRealNameListener l) { Log.i("FNSDK", at("qihooRegRealName")); }
-            public void qihooQueryAntiAddiction(Activity a, QihooQueryAntiAddictionListener l) { Log.i("FNSDK", at("qihooQueryAntiAddiction")); }
-            public void ucShowVipPage(Activity a, UCShowVipPageListener l) { Log.i("FNSDK", at("ucShowVipPage")); }
-        });
         activity.login();
         activity.switchUser();
         activity.switchUser();
