@@ -30,10 +30,6 @@ public class SpeechSynthesizer {
 		params.put(name, value);
 	}
 
-	public String getParameter(String name) {
-		return params.get(name);
-	}
-
 	public int startSpeaking(String text, SynthesizerListener l) {
 		stopSpeaking();
 		if (text == null || text.isEmpty()) {
