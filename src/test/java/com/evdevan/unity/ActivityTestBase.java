@@ -52,6 +52,12 @@ public abstract class ActivityTestBase {
         return messages("Unity");
     }
 
+    /** The latest message sent to Unity. */
+    protected static String last() {
+        List<String> u = unity();
+        return u.get(u.size() - 1);
+    }
+
     /** What the channel SDK stand-in logged. */
     protected static List<String> sdk() {
         return messages("FNSDK");

@@ -26,11 +26,6 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.*;
 
 public class JobsTest extends ActivityTestBase {
-    private static String last() {
-        List<String> u = unity();
-        return u.get(u.size() - 1);
-    }
-
     private static String payload(String event) {
         String m = last();
         assertTrue(m, m.startsWith("GameRoot." + event + "("));

@@ -45,11 +45,6 @@ public class ShareImageTest extends ActivityTestBase {
         @Override public String getType(Uri u) { return null; }
     }
 
-    private static String last() {
-        List<String> u = unity();
-        return u.get(u.size() - 1);
-    }
-
     private static void sent(String event, String payload) {
         assertEquals("GameRoot.AndroidSdk" + event + "(" + payload + ")", last());
     }
