@@ -40,7 +40,8 @@ public class EventReceiver extends BroadcastReceiver {
 				Log.i(TAG, "(eventtype==EventManager.EveryDayEvent)");
 				int time1 = arg1.getIntExtra("hour", 0) * 60 + arg1.getIntExtra("min", 0);
 				int time2 = mCalendar.get(Calendar.HOUR_OF_DAY) * 60 + mCalendar.get(Calendar.MINUTE);
-				if (Math.abs(time1 - time2) > 10) {
+				// The gap is taken around midnight as well: 23:58 and 00:03 are 5 minutes apart.
+				if (Math.min(Math.abs(time1 - time2), 24 * 60 - Math.abs(time1 - time2)) > 10) {
 					Log.i(TAG, "误差超过10分钟不弹提示 time1=" + time1 + " time2=" + time2);
 					return;
 				}

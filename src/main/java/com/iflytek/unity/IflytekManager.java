@@ -47,6 +47,7 @@ public class IflytekManager {
 	private String _unity_speech_data_url = "";
 	private HashMap<String, String> _speech_result_map;
 	private long _speech_time;
+	private boolean _speech_timing = false;
 	
 	private SpeechSynthesizer _speech_syn;
 	private SynthesizerListener _syn_listener;
@@ -110,9 +111,11 @@ public class IflytekManager {
 			@Override
 			public void onEndOfSpeech() {
 				Log("SpeechRecognizer onEndOfSpeech()");
-				// _speech_time holds the start timestamp from start(). From here on it holds the
-				// elapsed nanoseconds, which the final result reports.
-				_speech_time = System.nanoTime() - _speech_time;
+				// _speech_time holds the start timestamp from start(). The first of this callback and
+				// stop() turns it into the elapsed nanoseconds, which the final result reports.
+				if(_speech_timing)
+					_speech_time = System.nanoTime() - _speech_time;
+				_speech_timing = false;
 				AndroidCallbackUnity.getInstance().Callback(EvdeVanUnityFunction.AndroidSdkOnSpeechEnd, "");
 			}
 			
@@ -174,7 +177,8 @@ public class IflytekManager {
 
 	public void initReco(int timeout, String speech_path){
 		if(_reco_initialized) return;
-		// The flag is set before the recognizer exists. A failed onInit resets it.
+		// The flag is set before the recognizer exists. A failed onInit resets it, as does a
+		// recognizer that could not be created.
 		_reco_initialized = true;
 		
 		// When no path is given, the recognizer writes raw PCM under external storage in a folder
@@ -199,6 +203,8 @@ public class IflytekManager {
 			_speech_reco.setParameter(SpeechConstant.VOLUME, "100");
 			_speech_reco.setParameter(SpeechConstant.ASR_AUDIO_PATH, _speech_data_url);
 		}
+		else
+			_reco_initialized = false;
 	}	
 	
 	public void onDestroy()
@@ -208,8 +214,10 @@ public class IflytekManager {
 		_context = null;
 		
 		_speech_result_map.clear();
-		// The map is null after this point, so this instance should not be started again.
+		// The map is null after this point, so this instance is dropped: the next getInstance()
+		// makes a new one for the next init.
 		_speech_result_map = null;
+		_instance = null;
 		
 		if(_speech_reco != null)
 		{
@@ -253,6 +261,7 @@ public class IflytekManager {
 			_unity_speech_data_url = audioURL;
 			
 			_speech_time = System.nanoTime();
+			_speech_timing = true;
 			
 			result = _speech_reco.startListening(_reco_listener);
 			Log("SpeechRecognizer.startListening() code="+result);
@@ -266,7 +275,9 @@ public class IflytekManager {
 		Log("stop()");
 		if(_reco_initialized)
 		{
-			_speech_time = System.nanoTime() - _speech_time;
+			if(_speech_timing)
+				_speech_time = System.nanoTime() - _speech_time;
+			_speech_timing = false;
 			// stopListening is only called while a session is active. Otherwise this is a no-op
 			// apart from the timer.
 			if(_speech_reco.isListening())
@@ -380,34 +391,39 @@ public class IflytekManager {
 	private void encodePCM2AMR(String src_url, String dst_url) throws IOException{  
 		// AmrInputStream reads the PCM file and yields encoded AMR frames.
 		InputStream in = new AmrInputStream(new FileInputStream(src_url));  
-		Log("open source:"+src_url);
+		OutputStream out = null;
+		try {
+			Log("open source:"+src_url);
 		
-		// The target is created if it is missing. FileOutputStream truncates an existing file.
-		File file = new File(dst_url);  
-		Log("create target:"+dst_url);
-		if (!file.exists())  
-			file.createNewFile();  
-		Log("open target:"+dst_url);
+			// The target is created if it is missing. FileOutputStream truncates an existing file.
+			File file = new File(dst_url);  
+			Log("create target:"+dst_url);
+			if (!file.exists())  
+				file.createNewFile();  
+			Log("open target:"+dst_url);
 	
-		OutputStream out = new FileOutputStream(file);  
+			out = new FileOutputStream(file);  
 	
-		byte[] buf = new byte[1024];    
-	    // Write AMR header        
-	    out.write(0x23);        
-	    out.write(0x21);        
-	    out.write(0x41);        
-	    out.write(0x4D);        
-	    out.write(0x52);        
-	    out.write(0x0A);  
+			byte[] buf = new byte[1024];    
+		    // Write AMR header        
+		    out.write(0x23);        
+		    out.write(0x21);        
+		    out.write(0x41);        
+		    out.write(0x4D);        
+		    out.write(0x52);        
+		    out.write(0x0A);  
 	    
-		int r = 0;
-		// Copies until read returns 0 or -1.
-		while((r = in.read(buf)) > 0) {
-			out.write(buf, 0, r);
+			int r = 0;
+			// Copies until read returns 0 or -1.
+			while((r = in.read(buf)) > 0) {
+				out.write(buf, 0, r);
+			}
+		} finally {
+			// Both streams are closed on failure too.
+			if(out != null)
+				out.close();  
+			in.close(); 
 		}
-		
-		out.close();  
-		in.close(); 
 	}  
 	
 	private void Log(String msg){

@@ -12,10 +12,12 @@ import android.media.MediaPlayer;
 import android.os.Environment;
 
 import com.evdevan.unity.ActivityTestBase;
+import com.evdevan.unity.EvdeVanUnityActivity;
 import com.iflytek.cloud.RecognizerListener;
 import com.iflytek.cloud.RecognizerResult;
 import com.iflytek.cloud.SpeechConstant;
 import com.iflytek.cloud.SpeechRecognizer;
+import com.iflytek.cloud.SpeechUtility;
 import com.iflytek.speech.util.JsonParser;
 
 import java.io.File;
@@ -26,6 +28,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -87,6 +90,35 @@ public class SpeechTest extends ActivityTestBase {
         assertEquals(Arrays.asList("Error(ErrorCode=21003)", "Init(0)", "Begin()", "Success(|2)",
                 "Begin()", "End()", "Success(|5)"), speech());
         assertTrue(new File(path("a.pcm")).isFile());
+    }
+
+    @Test
+    public void aRecreatedActivityListensAgain() {
+        listen("5000");
+        controller.pause().stop().destroy();
+        activity = Robolectric.buildActivity(EvdeVanUnityActivity.class).setup().get();
+        listen("5000");
+        activity.closeSpeaker();
+        idle();
+        assertEquals(Arrays.asList("Init(0)", "Begin()", "Init(0)", "Begin()", "Success(|0)"), speech());
+    }
+
+    @Test
+    public void noRecognizerWithoutTheServiceAnswersNotInitialized() {
+        SpeechUtility.getUtility().destroy();
+        listen("5000");
+        assertEquals(Arrays.asList("Error(ErrorCode=21003)"), speech());
+    }
+
+    @Test
+    public void stopAfterEndOfSpeechKeepsTheSpokenSeconds() throws Exception {
+        listen("60000");
+        idleMainLooper(3000, MILLISECONDS);
+        ((RecognizerListener) field("_reco_listener")).onEndOfSpeech();
+        idleMainLooper(1000, MILLISECONDS);
+        activity.closeSpeaker();
+        idle();
+        assertEquals(Arrays.asList("Init(0)", "Begin()", "End()", "Success(|3)"), speech());
     }
 
     @Test
