@@ -243,9 +243,9 @@ public class IflytekManager {
 			SpeechUtility.getUtility().destroy();
 	}
 	
-	public void start(String audioURL, boolean noFinalCallback)
+	public void start(String audioURL, boolean sync)
 	{
-		Log("start() url="+audioURL+ ", sync="+noFinalCallback);
+		Log("start() url="+audioURL+ ", sync="+sync);
 		// error code reported when the recognizer has not been initialized
 		int result = 21003;
 		if(_reco_initialized)
@@ -257,7 +257,7 @@ public class IflytekManager {
 			// session leaking into this one.
 			_speech_result_map.clear();
 			// When true, each non-final partial result is also sent as AndroidSdkOnSpeechSync.
-			_sync_result = noFinalCallback;
+			_sync_result = sync;
 			_unity_speech_data_url = audioURL;
 			
 			_speech_time = System.nanoTime();
@@ -375,10 +375,10 @@ public class IflytekManager {
 			}
 			// Elapsed time is rounded up to whole seconds and capped at 15. For example, 3.2 s
 			// gives 4, and 20 s gives 15.
-			int timestamp = Math.min((int)Math.ceil(_speech_time/1000000000.0), 15);
+			int seconds = Math.min((int)Math.ceil(_speech_time/1000000000.0), 15);
 
 			// Payload format is "text|seconds", for example "你好|4".
-			String result = resultBuffer.toString()+"|"+timestamp;
+			String result = resultBuffer.toString()+"|"+seconds;
 			Log("SpeechRecognizer result: "+result);
 			AndroidCallbackUnity.getInstance().Callback(EvdeVanUnityFunction.AndroidSdkOnSpeechSuccess, result);
 		}
