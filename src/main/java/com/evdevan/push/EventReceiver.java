@@ -22,12 +22,12 @@ public class EventReceiver extends BroadcastReceiver {
 	public static final String TAG = "EVDEVANUnity";
 
 	@Override
-	public void onReceive(Context arg0, Intent arg1) {
-		Log.i(TAG, "EventReceiver.onReceive()" + arg1.getAction());
-		Log.i(TAG, "00arg0:"+arg0);
-		Log.i(TAG, "00arg1:"+arg1);
+	public void onReceive(Context context, Intent intent) {
+		Log.i(TAG, "EventReceiver.onReceive()" + intent.getAction());
+		Log.i(TAG, "00arg0:"+context);
+		Log.i(TAG, "00arg1:"+intent);
 
-		int eventtype = arg1.getIntExtra("type", 0);
+		int eventtype = intent.getIntExtra("type", 0);
 		if (eventtype != EventManager.NoLoginEvent) {
 			Log.i(TAG, "onReceive(eventtype!=EventManager.NoLoginEvent");
 
@@ -38,7 +38,7 @@ public class EventReceiver extends BroadcastReceiver {
 			// 每天的闹钟才需要判断时间是否一致
 			if (eventtype == EventManager.EveryDayEvent) {
 				Log.i(TAG, "(eventtype==EventManager.EveryDayEvent)");
-				int time1 = arg1.getIntExtra("hour", 0) * 60 + arg1.getIntExtra("min", 0);
+				int time1 = intent.getIntExtra("hour", 0) * 60 + intent.getIntExtra("min", 0);
 				int time2 = mCalendar.get(Calendar.HOUR_OF_DAY) * 60 + mCalendar.get(Calendar.MINUTE);
 				// The gap is taken around midnight as well: 23:58 and 00:03 are 5 minutes apart.
 				if (Math.min(Math.abs(time1 - time2), 24 * 60 - Math.abs(time1 - time2)) > 10) {
@@ -51,21 +51,21 @@ public class EventReceiver extends BroadcastReceiver {
 			} else {
 				if (eventtype == EventManager.WeekEvent) {
 					Log.i(TAG, "(eventtype==EventManager.WeekEvent)");
-					if (arg1.getIntExtra("day", 0) + 1 != mCalendar.get(Calendar.DAY_OF_WEEK))
+					if (intent.getIntExtra("day", 0) + 1 != mCalendar.get(Calendar.DAY_OF_WEEK))
 						return;
 				}
 			}
 
 		} else {
 			Log.i(TAG, "onReceive(CancelDayNotice)");
-			CancelDayNotice(arg0);
+			CancelDayNotice(context);
 		}
 		long alarmTime = System.currentTimeMillis();
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
 		String date = sdf.format(new java.util.Date(alarmTime));
 		Log.i(TAG, "onReceiver alramtime=" + alarmTime + "  date=" + date);
 
-        notification(arg1.getIntExtra("id", 0) ,arg0, arg1.getStringExtra("title"), arg1.getStringExtra("content"));
+        notification(intent.getIntExtra("id", 0) ,context, intent.getStringExtra("title"), intent.getStringExtra("content"));
 	}
 
 	protected boolean isTopActivity(Context ct) {
