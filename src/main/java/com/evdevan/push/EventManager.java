@@ -240,7 +240,7 @@ public class EventManager{
 		Log.i(TAG, "OnTestNotice()  1");
 		Intent intent = new Intent(ACTION_EVENT_ALARM);
 		intent.putExtra("id", 1);
-		intent.putExtra("type", 3);
+		intent.putExtra("type", ConditionEvent);
 		intent.putExtra("title", "title");
 		intent.putExtra("content", "content");
 		intent.putExtra("day", 1);
