@@ -1834,7 +1834,7 @@ public class EvdeVanUnityActivity extends UnityPlayerActivity {
         mAM.getMemoryInfo(mMI);
         // availMem is in bytes, and 0x100000 is 1048576, so this gives whole MB rounded down. For
         // example, 3221225472 bytes becomes 3072.
-        return Long.valueOf(mMI.availMem / 0x100000L).intValue();
+        return (int) (mMI.availMem / 0x100000L);
     }
 
     /**
