@@ -1530,11 +1530,11 @@ public class EvdeVanUnityActivity extends UnityPlayerActivity {
             public void run() {
                 // The output path is the input path with a suffix added. For example, /a/b.png
                 // becomes /a/b.png_crop.jpg.
-                String outPutname = imagePath + "_crop.jpg";
+                String outputPath = imagePath + "_crop.jpg";
 
                 SsjjFNParams sendParams = new SsjjFNParams();
                 sendParams.add("inputPath", imagePath);
-                sendParams.add("outputPath", outPutname);
+                sendParams.add("outputPath", outputPath);
                 sendParams.add("aspectW", scaleX);
                 sendParams.add("aspectH", scaleY);
 
@@ -1582,9 +1582,9 @@ public class EvdeVanUnityActivity extends UnityPlayerActivity {
                 // The name is the prefix and an underscore, followed by a 14-digit yyyyMMddHHmmss
                 // timestamp. A null or empty prefix leaves only the timestamp. Two shots within
                 // the same second get the same name.
-                String mOutPutFileTime = ((prefix == null || prefix.isEmpty()) ? "" : prefix + "_")
+                String outputFileName = ((prefix == null || prefix.isEmpty()) ? "" : prefix + "_")
                         + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
-                String outputPath = savePath + "/" + mOutPutFileTime + ".jpg";
+                String outputPath = savePath + "/" + outputFileName + ".jpg";
 
                 SsjjFNParams sendParams = new SsjjFNParams();
                 sendParams.add("outputPath", outputPath);
